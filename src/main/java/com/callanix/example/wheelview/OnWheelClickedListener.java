@@ -1,0 +1,14 @@
+package com.callanix.example.wheelview;
+
+/**
+ * Receives the index of a WheelView item when it is clicked.
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Callback method to be invoked when current item clicked
+	 * 
+	 * @param wheel the wheel view
+	 * @param itemIndex the index of clicked item
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}
