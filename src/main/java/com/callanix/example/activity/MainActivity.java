@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	/* 接收更新数据消息处理器 */
 	Handler myHandler = new Handler() {
-		// Runs on the main thread. The success message attaches the freshly loaded dataList to a
-		// new adapter, and the failure message only shows the tip layout.
+		// Runs on the main thread. Both messages attach the freshly loaded dataList to a new
+		// adapter; the failure message also shows the tip layout.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_DATA_SUCCESS_CODE:
@@ -100,6 +100,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				break;
 			case LOAD_DATA_FAIL_CODE:
 				tipLlyt.setVisibility(View.VISIBLE);
+				setAdapter();
 				break;
 			case UPDATE_DATA_CODE:
 
@@ -218,12 +219,16 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	protected void initListeners() {
 		super.initListeners();
 		addBtn.setOnClickListener(this);
+		browseTypeLlyt.setOnClickListener(this);
 		listBtn.setOnClickListener(this);
 		clockLv.setOnItemClickListener(this);
 	}
 
 	/* 设置UI显示 */
 	private void setDataView() {
+		dayTv.setText(DateUtil.getCurDay());
+		dateTv.setText(DateUtil.getNowDate());
+		dateInfoTv.setText(DateUtil.getCurDayInfo());
 	}
 
 	/* 初始化数据库 */
@@ -271,14 +276,16 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				// This runs on a worker thread and assigns dataList and dao with no
 				// synchronization. The list is handed to the adapter only after the Handler
 				// message arrives on the main thread.
-				dataList = dao.findAllAlarmClockAll();
+				// 按当前浏览类型查询，0 为全部
+				dataList = curBrowseType == 0 ? dao.findAllAlarmClockAll()
+						: dao.findAlarmClockByType(curBrowseType);
 				if (dao != null) {
 					dao.close();
 					dao = null;
 				}
 
 				// An empty result is reported the same way as a null one, which shows the tip
-				// layout. The previous adapter is kept in that case.
+				// layout over the emptied list.
 				if (dataList != null && dataList.size() > 0) {
 					// 查询成功
 					myHandler.sendEmptyMessage(LOAD_DATA_SUCCESS_CODE);
@@ -349,6 +356,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							// 设标题
 							titleTv.setText(CommonUtil
 									.getStringValue(R.string.activity_alarm_clock_main_title_all));
+							loadData();
 
 						}
 					});
@@ -362,6 +370,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							// 设标题
 							titleTv.setText(CommonUtil
 									.getStringValue(R.string.activity_alarm_clock_main_title_clock));
+							loadData();
 						}
 					});
 			v.findViewById(R.id.birthday_tv).setOnClickListener(
@@ -374,6 +383,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							// 设标题
 							titleTv.setText(CommonUtil
 									.getStringValue(R.string.activity_alarm_clock_main_title_birthday_alarm));
+							loadData();
 						}
 					});
 			v.findViewById(R.id.memorial_tv).setOnClickListener(
@@ -382,12 +392,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 						@Override
 						public void onClick(View arg0) {
 							browsePopupWindow.dismiss();
-							// The memorial, countdown and custom choices all set the same browse
-							// type, 2, as birthday. Only the title tells them apart.
-							curBrowseType = 2;
+							curBrowseType = 3;
 							// 设标题
 							titleTv.setText(CommonUtil
 									.getStringValue(R.string.activity_alarm_clock_main_title_memorial_day));
+							loadData();
 						}
 					});
 			v.findViewById(R.id.countdown_tv).setOnClickListener(
@@ -396,10 +405,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 						@Override
 						public void onClick(View arg0) {
 							browsePopupWindow.dismiss();
-							curBrowseType = 2;
+							curBrowseType = 4;
 							// 设标题
 							titleTv.setText(CommonUtil
 									.getStringValue(R.string.activity_alarm_clock_main_title_countdown));
+							loadData();
 						}
 					});
 			v.findViewById(R.id.custom_tv).setOnClickListener(
@@ -408,10 +418,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 						@Override
 						public void onClick(View arg0) {
 							browsePopupWindow.dismiss();
-							curBrowseType = 2;
+							curBrowseType = 5;
 							// 设标题
 							titleTv.setText(CommonUtil
 									.getStringValue(R.string.activity_alarm_clock_main_title_custom));
+							loadData();
 						}
 					});
 		}
@@ -563,10 +574,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Back finishes the activity at once, so the double-press logic in exit() is never reached
-		// from this key.
+		// Back goes through exit(), so a second press within 2 s is needed to leave.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
+			exit();
 			result = true;
 		}
 		return result;

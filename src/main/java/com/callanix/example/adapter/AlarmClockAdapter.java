@@ -108,9 +108,9 @@ public class AlarmClockAdapter extends BaseAdapter {
 			if (!result) {
 				holder.switchView.setVisibility(View.GONE);
 				holder.tipTv.setVisibility(View.VISIBLE);
-				// setFlags replaces all paint flags with strike-through rather than adding it.
-				holder.title.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				holder.cycle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Strike-through is added to the paint flags already set.
+				holder.title.setPaintFlags(holder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.cycle.setPaintFlags(holder.cycle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		}
 		

@@ -61,9 +61,9 @@ public class SongDao extends AlarmClockDB{
                     sb.setSongPath(songPath);
                     sb.setSongAuthor(songAuthor);
                     sb.setSongTime(songTime);
-                    // Title is the display name up to its first dot, e.g. "my.song.mp3" gives
-                    // "my"; a name without a dot is used whole.
-                    int last = songFileName.indexOf(".");
+                    // Title is the display name up to its last dot, e.g. "my.song.mp3" gives
+                    // "my.song"; a name without a dot is used whole.
+                    int last = songFileName.lastIndexOf(".");
                     String title = last >= 0 ? songFileName.substring(0,last) : songFileName;
                     sb.setSongTitle(title);
                     list.add(sb);

@@ -208,11 +208,10 @@ public class QGallery extends Gallery{
           //在不缩小图片的时候，把拖动回屏幕事件监听交给父View来处理  
           case MotionEvent.ACTION_UP:  
               final View view = getSelectedView();  
-              // QGallery's own listeners treat the selected view as a QPicImageView, so this
-              // vertical snap-back only runs when the selected view is a QImageView itself.
-              if(view instanceof QImageView )
+              // The selected view is a QPicImageView page; the snap-back moves its QImageView.
+              if(view instanceof QPicImageView )
               {
-                  imageView = (QImageView) view;  
+                  imageView = ((QPicImageView) view).getQImageView();  
                   float x = imageView.getScale() * imageView.getImageWidth();  
                   float y = imageView.getScale() * imageView.getImageHeight();  
                    

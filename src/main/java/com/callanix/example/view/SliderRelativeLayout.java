@@ -124,12 +124,12 @@ public class SliderRelativeLayout extends RelativeLayout {
 	}
 	public void playMusic(){
 		// The same action string is used in stopMusic so that it stops this service.
-		Intent intent = new Intent("alarm.clock.service.action");
+		Intent intent = new Intent("alarm.clock.service.action").setPackage(mContext.getPackageName());
 		intent.putExtra("songPath", bean.getSongPath());
 		mContext.startService(intent);
 	}
 	public void stopMusic(){
-		Intent service = new Intent("alarm.clock.service.action");
+		Intent service = new Intent("alarm.clock.service.action").setPackage(mContext.getPackageName());
 		mContext.stopService(service);
 	}
 

@@ -1,0 +1,42 @@
+package com.callanix.example.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrito.simpleclock.R;
+import com.callanix.example.util.AlarmUtil;
+import com.callanix.example.util.CommonUtil;
+import com.callanix.example.util.DateUtil;
+
+import java.util.Date;
+
+/**
+ * 闹钟详情：标题、周期、下次响铃时间和备注
+ */
+public class ClockDetailActivity extends DetailBaseActivity {
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		View v = inflater.inflate(R.layout.ui_clock_detail_layout, contentLlyt);
+		setText(v, R.id.title, R.string.activity_clock_detail_title, bean.getTitle());
+		setText(v, R.id.cycle, R.string.activity_clock_detail_cycle,
+				CommonUtil.getCycleValue(bean.getCycle()));
+		setText(v, R.id.content_tv, R.string.activity_clock_detail_next,
+				DateUtil.DateToString(new Date(getNextTime())));
+		setText(v, R.id.remark_tv, R.string.activity_clock_detail_remark, bean.getRemark());
+	}
+
+	/* 下次响铃时间：每天和一次性闹钟按日期，工作日和周末按周期 */
+	private long getNextTime() {
+		String cycle = bean.getCycle();
+		if (cycle.equals("1,2,3,4,5") || cycle.equals("6,7")) {
+			return AlarmUtil.getNextAlarmTime(2, cycle, bean.getTime());
+		}
+		return AlarmUtil.getNextAlarmTime(1, bean.getDate(), bean.getTime());
+	}
+
+	private void setText(View v, int id, int labelId, String value) {
+		((TextView) v.findViewById(id)).setText(CommonUtil.getStringValue(labelId) + value);
+	}
+}
