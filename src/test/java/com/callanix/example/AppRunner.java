@@ -8,11 +8,15 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.callanix.example.bean.AlarmClockBean;
+import com.callanix.example.dao.AlarmClockDao;
+import com.callanix.example.util.SharedPrefManager;
 import com.renrito.simpleclock.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,12 +26,44 @@ public class AppRunner {
 	/* 按启动器的 Intent 启动主界面，等列表载入 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T startApp() throws Exception {
+		// SharedPrefManager 的单例会留着上一个测试的 Application
+		Field instance = SharedPrefManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		waitForNewAdapter(activity, null);
 		return activity;
+	}
+
+	/* 在表中存一个闹钟，返回带ID的闹钟 */
+	public static AlarmClockBean insertAlarm(String title, int type, String date, String time, String cycle,
+			int ifOpen) {
+		AlarmClockBean bean = new AlarmClockBean();
+		bean.setTitle(title);
+		bean.setType(type);
+		bean.setDate(date);
+		bean.setTime(time);
+		bean.setCycle(cycle);
+		bean.setSongPath("");
+		bean.setIfOpen(ifOpen);
+		bean.setHowWarn(0);
+		bean.setBgPath("");
+		bean.setRemark("备注" + title);
+		AlarmClockDao dao = new AlarmClockDao(RuntimeEnvironment.getApplication());
+		bean.setAlarmClockId((int) dao.insertAlarmClock(bean));
+		dao.close();
+		return bean;
+	}
+
+	/* 按ID读表中的闹钟 */
+	public static AlarmClockBean findAlarm(int id) {
+		AlarmClockDao dao = new AlarmClockDao(RuntimeEnvironment.getApplication());
+		AlarmClockBean bean = dao.findAlarmClockById(id);
+		dao.close();
+		return bean;
 	}
 
 	/* 等主界面的列表换上新的适配器（列表重新载入） */
