@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_layout);
 		curBrowseType = 0;
-        // The interval thread starts before initViews has run, and its first check follows within
-        // about 1 ms of startup.
+        // The interval thread starts after initViews has run from setContentView, and its first
+        // check follows within about 1 ms of startup.
         startTimeIntervalThread();
 	}
 
