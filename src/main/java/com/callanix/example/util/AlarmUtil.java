@@ -11,6 +11,7 @@ import com.callanix.example.bean.AlarmClockBean;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * 闹钟的计算与注册：每个闹钟一个 PendingIntent（请求码为闹钟ID），到时打开 LockActivity
@@ -73,10 +74,10 @@ public class AlarmUtil {
 			}
 		}
 		// 星期：1 周一 … 7 周日
-		String[] days = cycle.split(",");
+		List<String> days = Arrays.asList(cycle.split(","));
 		for (int i = 0; i < 7; i++) {
 			String week = String.valueOf((c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
-			if (Arrays.asList(days).contains(week)) {
+			if (days.contains(week)) {
 				break;
 			}
 			c.add(Calendar.DATE, 1);

@@ -97,7 +97,7 @@ public class WheelView extends View {
 		if (count == 0) {
 			return;
 		}
-		index = isCyclic ? (index % count + count) % count : Math.max(0, Math.min(index, count - 1));
+		index = isCyclic ? wrap(index, count) : Math.max(0, Math.min(index, count - 1));
 		if (index != currentItem) {
 			int old = currentItem;
 			currentItem = index;
@@ -135,11 +135,8 @@ public class WheelView extends View {
 		int count = viewAdapter.getItemsCount();
 		int top = (getHeight() - itemHeight) / 2;
 		for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
-			int index = currentItem + i;
+			int index = isCyclic ? wrap(currentItem + i, count) : currentItem + i;
 			View item;
-			if (isCyclic) {
-				index = (index % count + count) % count;
-			}
 			if (index >= 0 && index < count) {
 				item = itemViews.get(index);
 				if (item == null) {
@@ -223,7 +220,7 @@ public class WheelView extends View {
 			int index = currentItem + Math.round((e.getY() - getHeight() / 2f) / itemHeight);
 			int count = viewAdapter.getItemsCount();
 			if (isCyclic) {
-				index = (index % count + count) % count;
+				index = wrap(index, count);
 			}
 			if (index >= 0 && index < count) {
 				for (OnWheelClickedListener listener : clickingListeners) {
@@ -233,6 +230,11 @@ public class WheelView extends View {
 			return true;
 		}
 	};
+
+	/* 循环时把项号折回 0 到 count-1 */
+	private static int wrap(int index, int count) {
+		return (index % count + count) % count;
+	}
 
 	private void startScrolling() {
 		if (!isScrollingPerformed) {
