@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockDetailActivityTest {
@@ -60,6 +61,18 @@ public class ClockDetailActivityTest {
 		return Robolectric.buildActivity(ClockDetailActivity.class, intent).setup().get();
 	}
 
+	/* AlarmManager 中详情那个闹钟的响铃时间 */
+	private long triggerOf(ClockDetailActivity detail) {
+		int id = detail.getIntent().getIntExtra("alarm_clock_id", 0);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (((AlarmClockBean) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("bean"))
+					.getAlarmClockId() == id) {
+				return alarm.triggerAtTime;
+			}
+		}
+		throw new AssertionError("没有注册");
+	}
+
 	/* 点操作按钮，在确认对话框中按确定或取消 */
 	private static void operate(Activity detail, int id, boolean ok) {
 		detail.findViewById(id).performClick();
@@ -68,14 +81,22 @@ public class ClockDetailActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J6：详情显示闹钟的标题、周期、下次响铃、备注，今天的时间日期星期和背景；返回为 RESULT_CANCELED
+	// J6：详情显示闹钟的标题、周期、下次响铃（AlarmManager 中它的响铃时间）、备注，今天的时间日期星期和背景；返回为 RESULT_CANCELED
 	@Test
-	public void detailShowsAlarm() {
-		ClockDetailActivity detail = openDetail(0);
+	public void detailShowsAlarm() throws Exception {
+		// 工作日闹钟的下次响铃是下一个工作日
+		AppRunner.insertAlarm("上班", 1, DateUtil.getNowDate(), "05:00", "1,2,3,4,5", 1);
+		main = AppRunner.startApp();
+		ClockDetailActivity detail = null;
+		for (int i = 1; i >= 0; i--) {
+			operate(openDetail(i), R.id.next_iv, true);
+			detail = openDetail(i);
+			assertEquals("下次响铃：" + DateUtil.DateToString(new Date(triggerOf(detail))),
+					text(detail.findViewById(R.id.content_llyt), R.id.content_tv));
+		}
 		View content = detail.findViewById(R.id.content_llyt);
 		assertEquals("标题：起床闹钟", text(content, R.id.title));
 		assertEquals("周期：每天", text(content, R.id.cycle));
-		assertEquals("下次响铃：" + DateUtil.getNowDate() + " 05:00", text(content, R.id.content_tv));
 		assertEquals("备注：系统默认起床闹钟", text(content, R.id.remark_tv));
 		View root = detail.getWindow().getDecorView();
 		String now = DateUtil.getFestivalCurrentTime();

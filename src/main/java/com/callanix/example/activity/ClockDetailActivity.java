@@ -27,13 +27,10 @@ public class ClockDetailActivity extends DetailBaseActivity {
 		setText(v, R.id.remark_tv, R.string.activity_clock_detail_remark, bean.getRemark());
 	}
 
-	/* 下次响铃时间：每天和一次性闹钟按日期，工作日和周末按周期 */
+	/* 下次响铃时间：与注册闹钟同一算法；已过的一次性闹钟显示它自己的日期和时间 */
 	private long getNextTime() {
-		String cycle = bean.getCycle();
-		if (cycle.equals("1,2,3,4,5") || cycle.equals("6,7")) {
-			return AlarmUtil.getNextAlarmTime(2, cycle, bean.getTime());
-		}
-		return AlarmUtil.getNextAlarmTime(1, bean.getDate(), bean.getTime());
+		long next = AlarmUtil.getRingTime(bean.getCycle(), bean.getDate(), bean.getTime());
+		return next > 0 ? next : AlarmUtil.getNextAlarmTime(1, bean.getDate(), bean.getTime());
 	}
 
 	private void setText(View v, int id, int labelId, String value) {

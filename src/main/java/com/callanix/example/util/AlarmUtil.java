@@ -60,7 +60,7 @@ public class AlarmUtil {
 	/*
 	 * 从 date 那天（早于今天则从今天）起，周期内第一个晚于现在的响铃时间；一次性闹钟只看 date 那天，已过返回 0
 	 */
-	private static long getRingTime(String cycle, String date, String time) {
+	public static long getRingTime(String cycle, String date, String time) {
 		long now = System.currentTimeMillis();
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(getNextAlarmTime(1, date, time));
