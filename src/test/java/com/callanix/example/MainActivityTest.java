@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.callanix.example.activity.AlarmClockActivity;
 import com.callanix.example.activity.LockActivity;
 import com.callanix.example.activity.MainActivity;
 import com.callanix.example.bean.AlarmClockBean;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,26 @@ public class MainActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.all_tv).performClick();
 		assertEquals(2, AppRunner.waitForNewAdapter(main, reloaded).getCount());
+	}
+
+	// J14：更多窗口，其他四项只关闭窗口；闹钟关闭窗口并打开添加界面
+	@Test
+	public void moreMenuOpensAddScreen() throws Exception {
+		MainActivity main = AppRunner.startApp();
+		main.findViewById(R.id.list_btn).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.create_birthday_tv).performClick();
+		assertFalse(popup.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		main.findViewById(R.id.list_btn).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.create_clock_tv).performClick();
+		assertFalse(popup.isShowing());
+		ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(AlarmClockActivity.class.getName(), add.intent.getComponent().getClassName());
+		assertEquals(1, add.requestCode);
 	}
 
 	// J13：第一次按返回只提示，2 秒内再按退出；超过 2 秒要重新按两次

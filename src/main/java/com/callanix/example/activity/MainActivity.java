@@ -551,6 +551,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 								- browseTypeLlyt.getPaddingTop());
 			}
 			break;
+		// 更多操作
+		case R.id.list_btn:
+			morePopupWindow = getTypePopupWindow(
+					R.layout.ui_more_operate_popup_window, false);
+			morePopupWindow.showAsDropDown(listBtn);
+			break;
 		}
 	}
 
