@@ -86,7 +86,11 @@ public class ClockDetailActivityTest {
 	public void detailShowsAlarm() throws Exception {
 		// 工作日闹钟的下次响铃是下一个工作日
 		AppRunner.insertAlarm("上班", 1, DateUtil.getNowDate(), "05:00", "1,2,3,4,5", 1);
+		// 已过的一次性闹钟显示它自己的日期和时间
+		AppRunner.insertAlarm("过期", 1, "2020-01-01", "08:00", "-1", 1);
 		main = AppRunner.startApp();
+		assertEquals("下次响铃：2020-01-01 08:00",
+				text(openDetail(2).findViewById(R.id.content_llyt), R.id.content_tv));
 		ClockDetailActivity detail = null;
 		for (int i = 1; i >= 0; i--) {
 			operate(openDetail(i), R.id.next_iv, true);
