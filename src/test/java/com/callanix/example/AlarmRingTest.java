@@ -56,8 +56,7 @@ public class AlarmRingTest {
 	private List<Integer> scheduledIds() {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			ids.add(((AlarmClockBean) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("bean"))
-					.getAlarmClockId());
+			ids.add(AppRunner.alarmIdOf(alarm));
 		}
 		Collections.sort(ids);
 		return ids;

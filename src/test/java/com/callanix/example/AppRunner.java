@@ -15,6 +15,7 @@ import com.renrito.simpleclock.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -64,6 +65,12 @@ public class AppRunner {
 		AlarmClockBean bean = dao.findAlarmClockById(id);
 		dao.close();
 		return bean;
+	}
+
+	/* AlarmManager 中一个响铃所属的闹钟ID（PendingIntent 的 "bean"） */
+	public static int alarmIdOf(ShadowAlarmManager.ScheduledAlarm alarm) {
+		return ((AlarmClockBean) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("bean"))
+				.getAlarmClockId();
 	}
 
 	/* 等主界面的列表换上新的适配器（列表重新载入） */

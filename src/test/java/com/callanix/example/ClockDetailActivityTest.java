@@ -65,8 +65,7 @@ public class ClockDetailActivityTest {
 	private long triggerOf(ClockDetailActivity detail) {
 		int id = detail.getIntent().getIntExtra("alarm_clock_id", 0);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (((AlarmClockBean) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("bean"))
-					.getAlarmClockId() == id) {
+			if (AppRunner.alarmIdOf(alarm) == id) {
 				return alarm.triggerAtTime;
 			}
 		}
