@@ -15,9 +15,12 @@ import com.renrito.simpleclock.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,8 +28,13 @@ import java.util.function.BooleanSupplier;
  */
 public class AppRunner {
 	/* 按启动器的 Intent 启动主界面，等列表载入 */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T startApp() throws Exception {
+		return AppRunner.<T>startAppController().get();
+	}
+
+	/* 同上，返回界面的控制器（可销毁它） */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> startAppController() throws Exception {
 		// SharedPrefManager 的单例会留着上一个测试的 Application
 		Field instance = SharedPrefManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
@@ -34,9 +42,9 @@ public class AppRunner {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		waitForNewAdapter(activity, null);
-		return activity;
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		waitForNewAdapter(controller.get(), null);
+		return controller;
 	}
 
 	/* 在表中存一个闹钟，返回带ID的闹钟 */
@@ -78,6 +86,29 @@ public class AppRunner {
 		ListView lv = main.findViewById(R.id.alarm_lv);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter() != old);
 		return lv.getAdapter();
+	}
+
+	/* owner 中匿名 Thread 子类的、还活着的线程 */
+	public static Set<Thread> threadsOf(Class<?> owner) {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(owner.getName() + "$")) {
+				threads.add(thread);
+			}
+		}
+		return threads;
+	}
+
+	/* 等 owner 中 before 之外的线程结束（最多各 2 秒），返回还活着的个数 */
+	public static int joinNewThreadsOf(Class<?> owner, Set<Thread> before) throws InterruptedException {
+		int alive = 0;
+		for (Thread thread : threadsOf(owner)) {
+			if (!before.contains(thread)) {
+				thread.join(2000);
+				alive += thread.isAlive() ? 1 : 0;
+			}
+		}
+		return alive;
 	}
 
 	/* 反复执行主线程消息，直到条件成立 */

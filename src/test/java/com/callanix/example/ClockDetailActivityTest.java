@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callanix.example.activity.ClockDetailActivity;
+import com.callanix.example.activity.DetailBaseActivity;
 import com.callanix.example.activity.MainActivity;
 import com.callanix.example.bean.AlarmClockBean;
 import com.callanix.example.util.DateUtil;
@@ -32,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockDetailActivityTest {
@@ -97,6 +100,12 @@ public class ClockDetailActivityTest {
 			assertEquals("下次响铃：" + DateUtil.DateToString(new Date(triggerOf(detail))),
 					text(detail.findViewById(R.id.content_llyt), R.id.content_tv));
 		}
+		// 关闭后详情的刷新线程结束
+		Set<Thread> before = AppRunner.threadsOf(DetailBaseActivity.class);
+		ActivityController<ClockDetailActivity> controller = Robolectric
+				.buildActivity(ClockDetailActivity.class, detail.getIntent()).setup();
+		detail = controller.get();
+		assertTrue(AppRunner.threadsOf(DetailBaseActivity.class).size() > before.size());
 		View content = detail.findViewById(R.id.content_llyt);
 		assertEquals("标题：起床闹钟", text(content, R.id.title));
 		assertEquals("周期：每天", text(content, R.id.cycle));
@@ -112,19 +121,29 @@ public class ClockDetailActivityTest {
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+		controller.pause().stop().destroy();
+		assertEquals(0, AppRunner.joinNewThreadsOf(DetailBaseActivity.class, before));
 	}
 
 	// J7：确认删除后行没了，闹钟取消，列表重新载入；删除最后一个后列表为空并显示提示
 	@Test
-	public void deleteRemovesRowEvenTheLastOne() {
+	public void deleteRemovesRowEvenTheLastOne() throws Exception {
 		AlarmClockBean other = AppRunner.insertAlarm("午睡", 1, DateUtil.getNowDate(), "13:00", "1,2,3,4,5,6,7", 1);
+		main = AppRunner.startApp();
 		ListAdapter old = AppRunner.waitForNewAdapter(main, null);
 		ClockDetailActivity detail = openDetail(0);
 		operate(detail, R.id.delete_iv, true);
 		assertTrue(detail.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertNull(AppRunner.findAlarm(1));
+		Set<Thread> before = AppRunner.threadsOf(MainActivity.class);
 		AlarmClockActivityTest.returnResult(detail, main);
+		// 新数据已载入、新适配器还没换上时点旧列表的第二行，打开的是那一行的闹钟
+		assertEquals(0, AppRunner.joinNewThreadsOf(MainActivity.class, before));
+		ListView lv = main.findViewById(R.id.alarm_lv);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		assertEquals(other.getAlarmClockId(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra("alarm_clock_id", 0));
 		old = AppRunner.waitForNewAdapter(main, old);
 		assertEquals(1, old.getCount());
 

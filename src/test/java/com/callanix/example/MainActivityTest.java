@@ -31,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -142,10 +144,13 @@ public class MainActivityTest {
 		assertEquals(1, add.requestCode);
 	}
 
-	// J13：第一次按返回只提示，2 秒内再按退出；超过 2 秒要重新按两次
+	// J13：第一次按返回只提示，2 秒内再按退出；超过 2 秒要重新按两次；关闭后主界面的检查线程结束
 	@Test
 	public void backTwiceWithinTwoSecondsExits() throws Exception {
-		MainActivity main = AppRunner.startApp();
+		Set<Thread> before = AppRunner.threadsOf(MainActivity.class);
+		ActivityController<MainActivity> controller = AppRunner.startAppController();
+		MainActivity main = controller.get();
+		assertTrue(AppRunner.threadsOf(MainActivity.class).size() > before.size());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("再点击一次退出！", ShadowToast.getTextOfLatestToast());
@@ -157,6 +162,8 @@ public class MainActivityTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(0, AppRunner.joinNewThreadsOf(MainActivity.class, before));
 	}
 
 	// J5：列表中关掉开关存 IfOpen 0 并取消闹钟，打开则存 1 并注册闹钟

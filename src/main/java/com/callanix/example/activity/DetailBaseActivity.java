@@ -59,6 +59,8 @@ public class DetailBaseActivity extends BaseActivity implements
 
 	protected AlarmClockBean bean;
 	protected AlarmClockDao dao;
+	// 时间刷新线程
+	private Thread timeIntervalThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,13 @@ public class DetailBaseActivity extends BaseActivity implements
 		setContentView(R.layout.activity_detail_base_layout);
 		// Started after setContentView so the first refresh message finds the time views bound.
 		startTimeIntervalThread();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 界面销毁时结束时间刷新线程
+		timeIntervalThread.interrupt();
 	}
 
 	@Override
@@ -327,9 +336,9 @@ public class DetailBaseActivity extends BaseActivity implements
 	 * 启动时间刷新线程
 	 */
 	private void startTimeIntervalThread() {
-		// Refreshes the displayed clock about every 5 seconds; the loop ends only when the thread
-		// is interrupted.
-		new Thread() {
+		// Refreshes the displayed clock about every 5 seconds; the loop ends when onDestroy
+		// interrupts the thread.
+		timeIntervalThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -347,7 +356,8 @@ public class DetailBaseActivity extends BaseActivity implements
 				}
 			}
 
-		}.start();
+		};
+		timeIntervalThread.start();
 	}
 
 	/*

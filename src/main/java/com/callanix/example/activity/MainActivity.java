@@ -82,6 +82,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	private AlarmClockAdapter adapter;
 	// 闹钟数据库访问对象
 	private AlarmClockDao dao;
+	// 时间间隔线程
+	private Thread timeIntervalThread;
 	// 当前浏览数据类型
 	private int curBrowseType;
 	// 是否退出
@@ -121,6 +123,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         // The interval thread starts after initViews has run from setContentView, and its first
         // check follows within about 1 ms of startup.
         startTimeIntervalThread();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 界面销毁时结束时间间隔线程
+		timeIntervalThread.interrupt();
 	}
 
 	/*
@@ -271,11 +280,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				dao = new AlarmClockDao(
+				// Each load opens its own DAO, so overlapping loads do not close each other's.
+				AlarmClockDao dao = new AlarmClockDao(
 						BaseApplication.Instance);
-				// This runs on a worker thread and assigns dataList and dao with no
-				// synchronization. The list is handed to the adapter only after the Handler
-				// message arrives on the main thread.
+				// This runs on a worker thread and assigns dataList with no synchronization. The
+				// list is handed to the adapter only after the Handler message arrives on the main
+				// thread.
 				// 按当前浏览类型查询，0 为全部
 				dataList = curBrowseType == 0 ? dao.findAllAlarmClockAll()
 						: dao.findAlarmClockByType(curBrowseType);
@@ -489,9 +499,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		// position indexes the list bound to the adapter. Because loadData replaces dataList on
-		// another thread, a click made before the new adapter is set reads the new list.
-		AlarmClockBean obj = dataList.get(position);
+		// position indexes the list bound to the shown adapter, which loadData replaces only
+		// after dataList, so the row's own alarm is read from the adapter.
+		AlarmClockBean obj = adapter.mData.get(position);
 		// 闹钟
 		if (obj.getType() == 1) {
 			goDetailAlarmAcitivty(obj, ClockDetailActivity.class, 11);
@@ -609,7 +619,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
      */
     private void startTimeIntervalThread(){
 
-        new Thread(){
+        timeIntervalThread = new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -621,8 +631,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                         LogPrint.debug( "===MainActivity：：：startTimeIntervalThread====" );
                         // The 1 ms sleep gives an interrupt a chance to end the loop before the
                         // first check. The 60 s sleep after it sets the interval, so the service
-                        // check runs about once a minute for as long as the process lives, since
-                        // nothing in this class interrupts the thread.
+                        // check runs about once a minute until onDestroy interrupts the thread.
                         Thread.sleep(1);
                         TimeIntervalExecutor executor = new TimeIntervalExecutor();
                         executor.run();
@@ -633,7 +642,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                     }
                 }
             }
-        }.start();
+        };
+        timeIntervalThread.start();
     }
 
     /**
