@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,9 +126,10 @@ public class AlarmRingTest {
 		long t = SystemClock.uptimeMillis();
 		float y = icon.getTop() + icon.getHeight() / 2f;
 		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, icon.getLeft() + 5, y, 0));
-		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, slider.getRight() / 2f, y, 0));
-		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, slider.getRight() - 10, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, y, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, slider.getWidth() - 10, y, 0));
+		// 解锁反馈的震动 200 毫秒后停止
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals("alarm.clock.service.action", shadowOf(app).getNextStoppedService().getAction());
 		assertTrue(lock.isFinishing());
@@ -139,7 +141,7 @@ public class AlarmRingTest {
 		return field.get(target);
 	}
 
-	// J11：主界面启动后台服务；服务注册开着的、还没到的闹钟，不注册关着的；过了的每天闹钟在它那天的下一次检查中注册
+	// J11：主界面启动后台服务；服务注册开着的、还没到的闹钟，不注册关着的；过了的每天闹钟改为今天，注册下一次
 	@Test
 	public void serviceKeepsOpenAlarmsRegistered() throws Exception {
 		app.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE).edit().putBoolean("is_first", false).commit();
@@ -153,17 +155,25 @@ public class AlarmRingTest {
 		AppRunner.insertAlarm("关着", 1, tomorrow, "08:00", "-1", 0);
 		AppRunner.insertAlarm("过期", 1, yesterday, "08:00", "-1", 1);
 		AlarmClockBean late = AppRunner.insertAlarm("昨天", 1, yesterday, "23:59", "1,2,3,4,5,6,7", 1);
+		AlarmClockBean rang = AppRunner.insertAlarm("响过", 1, DateUtil.getNowDate(), "00:00", "1,2,3,4,5,6,7", 1);
 
 		AppRunner.startApp();
 		AppRunner.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		assertEquals(SetAlarmTimeService.class.getName(),
 				shadowOf(app).peekNextStartedService().getComponent().getClassName());
 		runNextService();
-		assertEquals(Arrays.asList(daily.getAlarmClockId(), once.getAlarmClockId()), scheduledIds());
+		List<Integer> open = Arrays.asList(daily.getAlarmClockId(), once.getAlarmClockId(), late.getAlarmClockId(),
+				rang.getAlarmClockId());
+		assertEquals(open, scheduledIds());
 		assertEquals(DateUtil.getNowDate(), AppRunner.findAlarm(late.getAlarmClockId()).getDate());
+		// 今天已响过的每天闹钟：下一次是明天
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (AppRunner.alarmIdOf(alarm) == rang.getAlarmClockId()) {
+				assertEquals(tomorrow + " 00:00", DateUtil.DateToString(new Date(alarm.triggerAtTime)));
+			}
+		}
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertEquals(Arrays.asList(daily.getAlarmClockId(), once.getAlarmClockId(), late.getAlarmClockId()),
-				scheduledIds());
+		assertEquals(open, scheduledIds());
 	}
 }

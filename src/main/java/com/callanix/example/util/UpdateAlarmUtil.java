@@ -52,7 +52,7 @@ public class UpdateAlarmUtil {
 			// 非一次性闹钟
 			if (!alarmClockBean.getCycle().equals("-1")) {
 				// If the next time is already past, the repeating alarm's date is reset to today
-				// and saved, but no alarm is registered in that branch.
+				// and saved, and its next ring from today is registered.
 				if (setTimeInMillis > curTimeInMillis) {
 					// 无效闹钟，时间相差超过一天,更新设置的时间
 					long distanceTime = setTimeInMillis - curTimeInMillis;
@@ -82,6 +82,8 @@ public class UpdateAlarmUtil {
 							BaseApplication.Instance);
 					alarmDao.updateAlarmClock(alarmClockBean);
 					alarmDao.close();
+					AlarmUtil.cancelAlarm(alarmClockBean.getAlarmClockId());
+					AlarmUtil.setNextAlarm(alarmClockBean, alarmClockBean.getDate());
 				}
 			} else {
 				// For a one-shot alarm whose time has already passed, nothing is done.

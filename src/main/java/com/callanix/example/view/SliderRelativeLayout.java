@@ -207,18 +207,19 @@ public class SliderRelativeLayout extends RelativeLayout {
 	 */
 	private void handleActionUpEvent(MotionEvent event) {
 		int newMoveX = (int) event.getX();
-		Log.e(TAG, "handleActionUpEvent : x -->" + newMoveX + "   getRight() " + getRight());
+		Log.e(TAG, "handleActionUpEvent : x -->" + newMoveX + "   getWidth() " + getWidth());
 
-		// Success means released within 100px of this layout's right coordinate.
-		boolean isSucess = (Math.abs(newMoveX - getRight()) <= 100 ? true : false);
+		// Success means released within 100px of this layout's right edge, in its own coordinates.
+		boolean isSucess = (Math.abs(newMoveX - getWidth()) <= 100 ? true : false);
 
 		if (isSucess) {
 			Toast.makeText(mContext, "解锁成功", Toast.LENGTH_SHORT).show();
 			this.resetViewState();
-			virbate();
 
 			stopVibrator();
 			stopMusic();
+			// 停止提醒后再震动一下作为解锁反馈
+			virbate();
 
 			// mainHandler must have been set through setMainHandler, or this throws.
 			mainHandler.obtainMessage(1).sendToTarget();
