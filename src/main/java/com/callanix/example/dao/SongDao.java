@@ -62,8 +62,8 @@ public class SongDao extends AlarmClockDB{
                     sb.setSongAuthor(songAuthor);
                     sb.setSongTime(songTime);
                     // Title is the display name up to its last dot, e.g. "my.song.mp3" gives
-                    // "my.song"; a name without a dot is used whole.
-                    int last = songFileName.lastIndexOf(".");
+                    // "my.song"; a name without a dot, or no name, is used whole.
+                    int last = songFileName == null ? -1 : songFileName.lastIndexOf(".");
                     String title = last >= 0 ? songFileName.substring(0,last) : songFileName;
                     sb.setSongTitle(title);
                     list.add(sb);

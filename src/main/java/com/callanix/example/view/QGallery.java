@@ -21,16 +21,17 @@ public class QGallery extends Gallery{
     static public int screenWidth;
     static public int screenHeight;
     private QImageView imageView;
-    private boolean isScroll = false;
+    private boolean isScroll = true;
     private GestureDetector gestureScanner;
 
     public QGallery(Context context, AttributeSet attrs, int defStyle) {  
         super(context, attrs, defStyle);  
+        gestureScanner = new GestureDetector(new MySimpleGesture());  
     }  
    
     /**
-     * Only this constructor sets up the gesture detector and pinch listener; the other two leave
-     * gestureScanner null, and onTouchEvent would then throw.
+     * Only this constructor sets up the pinch listener; the other two set up the gesture detector
+     * alone.
      */
     public QGallery(Context context, AttributeSet attrs) {  
         super(context, attrs);  
@@ -109,6 +110,7 @@ public class QGallery extends Gallery{
    
     public QGallery(Context context) {  
         super(context);  
+        gestureScanner = new GestureDetector(new MySimpleGesture());  
     }  
    
     //图片缩放时使用到的设备的宽高  

@@ -194,6 +194,8 @@ public class SwitchView extends RelativeLayout {
 			} else {
 				scroller.startScroll(contentView.getScrollX(), 0, slideLength - contentView.getScrollX(), 0, !needAnimate ? 0 : 200);
 			}
+			// 重绘，让内层布局的 computeScroll 执行滚动
+			contentView.invalidate();
 		}
 	}
 
