@@ -167,11 +167,8 @@ public class AlarmRingTest {
 		assertEquals(open, scheduledIds());
 		assertEquals(DateUtil.getNowDate(), AppRunner.findAlarm(late.getAlarmClockId()).getDate());
 		// 今天已响过的每天闹钟：下一次是明天
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (AppRunner.alarmIdOf(alarm) == rang.getAlarmClockId()) {
-				assertEquals(tomorrow + " 00:00", DateUtil.DateToString(new Date(alarm.triggerAtTime)));
-			}
-		}
+		assertEquals(tomorrow + " 00:00",
+				DateUtil.DateToString(new Date(AppRunner.triggerOf(alarms, rang.getAlarmClockId()))));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(open, scheduledIds());

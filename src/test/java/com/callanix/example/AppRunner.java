@@ -81,6 +81,16 @@ public class AppRunner {
 				.getAlarmClockId();
 	}
 
+	/* AlarmManager 中这个闹钟的响铃时间 */
+	public static long triggerOf(ShadowAlarmManager alarms, int alarmClockId) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarmIdOf(alarm) == alarmClockId) {
+				return alarm.triggerAtTime;
+			}
+		}
+		throw new AssertionError("没有注册");
+	}
+
 	/* 等主界面的列表换上新的适配器（列表重新载入） */
 	public static ListAdapter waitForNewAdapter(Activity main, ListAdapter old) {
 		ListView lv = main.findViewById(R.id.alarm_lv);

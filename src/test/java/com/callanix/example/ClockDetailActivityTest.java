@@ -66,13 +66,7 @@ public class ClockDetailActivityTest {
 
 	/* AlarmManager 中详情那个闹钟的响铃时间 */
 	private long triggerOf(ClockDetailActivity detail) {
-		int id = detail.getIntent().getIntExtra("alarm_clock_id", 0);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (AppRunner.alarmIdOf(alarm) == id) {
-				return alarm.triggerAtTime;
-			}
-		}
-		throw new AssertionError("没有注册");
+		return AppRunner.triggerOf(alarms, detail.getIntent().getIntExtra("alarm_clock_id", 0));
 	}
 
 	/* 点操作按钮，在确认对话框中按确定或取消 */
@@ -140,10 +134,7 @@ public class ClockDetailActivityTest {
 		AlarmClockActivityTest.returnResult(detail, main);
 		// 新数据已载入、新适配器还没换上时点旧列表的第二行，打开的是那一行的闹钟
 		assertEquals(0, AppRunner.joinNewThreadsOf(MainActivity.class, before));
-		ListView lv = main.findViewById(R.id.alarm_lv);
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		assertEquals(other.getAlarmClockId(),
-				shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra("alarm_clock_id", 0));
+		assertEquals(other.getAlarmClockId(), openDetail(1).getIntent().getIntExtra("alarm_clock_id", 0));
 		old = AppRunner.waitForNewAdapter(main, old);
 		assertEquals(1, old.getCount());
 
