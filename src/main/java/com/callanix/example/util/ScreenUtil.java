@@ -140,22 +140,22 @@ public class ScreenUtil {
      */
     public static int getScreenLevelMaxPixel(int level) {
         int pixel = 0;
-        // For levels 1 to 4 this returns the upper bounds used by getPixelsScreenLevel. Level 5
+        // For HVGA to WXGA this returns the upper bounds used by getPixelsScreenLevel. WUGA
         // has no bound there, so 1920*1080 is returned, and an unknown level gives 0.
         switch (level) {
-            case 1:
+            case SCREEN_LEVEL_HVGA:
                 pixel = 320 * 480;
                 break;
-            case 2:
+            case SCREEN_LEVEL_VGA:
                 pixel = 640 * 480;
                 break;
-            case 3:
+            case SCREEN_LEVEL_SVGA:
                 pixel = 800 * 600;
                 break;
-            case 4:
+            case SCREEN_LEVEL_WXGA:
                 pixel = 1800 * 720;
                 break;
-            case 5:
+            case SCREEN_LEVEL_WUGA:
                 pixel = 1920 * 1080;
                 break;
             default:
