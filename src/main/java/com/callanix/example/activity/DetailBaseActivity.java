@@ -306,8 +306,7 @@ public class DetailBaseActivity extends BaseActivity implements
 
 	private void setAlarm() {
 		// Builds "date time" from the bean, joined by one space.
-		String dateTime = new StringBuilder(String.valueOf(bean.getDate())).append(" ")
-				.append(bean.getTime()).toString();
+		String dateTime = bean.getDate() + " " + bean.getTime();
 		AlarmUtil.setAlarmClock(bean, dateTime);
 	}
 

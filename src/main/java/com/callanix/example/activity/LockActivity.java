@@ -95,9 +95,8 @@ public class LockActivity extends BaseActivity {
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 		DateUtil.getRealDate(hour, minute);
-		String dateWeekStr = new StringBuilder().append(month).append("月")
-				.append(day).append("日").append("  ")
-				.append(DateUtil.getWeek(week)).toString();
+		String dateWeekStr = month + "月" + day + "日" + "  "
+				+ DateUtil.getWeek(week);
 
 		titleTv.setText(bean.getTitle());
 		timeTv.setText(bean.getTime());
@@ -149,13 +148,11 @@ public class LockActivity extends BaseActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Toast.makeText(this, "请先滑动结束响铃！",
 					Toast.LENGTH_SHORT).show();
-			;
 			return true;
 		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
 			Toast.makeText(this, "请先滑动结束响铃！",
 					Toast.LENGTH_SHORT).show();
-			;
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
