@@ -25,7 +25,7 @@ public class DateUtil {
     /**
      * Used by displayTime for dates from another year, where the full year must be shown.
      */
-    static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    static SimpleDateFormat fullTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /*
      * 比较两个"yyyy-MM-dd"格式的日期字符串
@@ -694,7 +694,7 @@ public class DateUtil {
         // getYear compares calendar years, so a date from last December shows the full timestamp
         // even when it is only hours old.
         if (now.getYear() != dt.getYear()) {
-            returnValue = sdf1.format(dt);
+            returnValue = fullTimeFormat.format(dt);
         } else {
             // The inline labels read the returned array as whole days, hours and minutes of the
             // elapsed milliseconds.

@@ -60,8 +60,8 @@ public class UpdateAlarmUtil {
 					// is re-registered.
 					if (alarmClockBean.getCycle().equals("1,2,3,4,5,6,7")
 							&& DateDistance.isBigOneDay(distanceTime)) {
-						String dilayDay = DateUtil.getNowDate();
-						alarmClockBean.setDate(dilayDay);
+						String nowDate = DateUtil.getNowDate();
+						alarmClockBean.setDate(nowDate);
 						AlarmClockDao alarmDao = new AlarmClockDao(
 								BaseApplication.Instance);
 						alarmDao.updateAlarmClock(alarmClockBean);
@@ -76,8 +76,8 @@ public class UpdateAlarmUtil {
 					}
 				} else {
 					// 其他相差时间设置为0，更新设置的时间为当前时间
-					String dilayDay = DateUtil.getNowDate();
-					alarmClockBean.setDate(dilayDay);
+					String nowDate = DateUtil.getNowDate();
+					alarmClockBean.setDate(nowDate);
 					AlarmClockDao alarmDao = new AlarmClockDao(
 							BaseApplication.Instance);
 					alarmDao.updateAlarmClock(alarmClockBean);
@@ -92,8 +92,8 @@ public class UpdateAlarmUtil {
 					long distanceTime = setTimeInMillis - curTimeInMillis;
 					if (alarmClockBean.getCycle().equals("1,2,3,4,5,6,7")
 							&& DateDistance.isBigOneDay(distanceTime)) {
-						String dilayDay = DateUtil.getNowDate();
-						alarmClockBean.setDate(dilayDay);
+						String nowDate = DateUtil.getNowDate();
+						alarmClockBean.setDate(nowDate);
 						AlarmClockDao alarmDao = new AlarmClockDao(
 								BaseApplication.Instance);
 						alarmDao.updateAlarmClock(alarmClockBean);
