@@ -84,7 +84,7 @@ public class AlarmClockActivityTest {
 		return titles;
 	}
 
-	// J3：添加闹钟，存入所选的值，注册闹钟，列表显示它；再次添加时保留上次的选择
+	// 添加闹钟，存入所选的值，注册闹钟，列表显示它；再次添加时保留上次的选择
 	@Test
 	public void addAlarmStoresSchedulesAndLists() {
 		ListAdapter old = ((ListView) main.findViewById(R.id.alarm_lv)).getAdapter();
@@ -149,7 +149,7 @@ public class AlarmClockActivityTest {
 		assertEquals("[起床闹钟, 闹钟]", rowTitles(AppRunner.waitForNewAdapter(main, old)).toString());
 	}
 
-	// J4：在详情界面编辑，改的是那一行，不新增
+	// 在详情界面编辑，改的是那一行，不新增
 	@Test
 	public void editFromDetailUpdatesThatRow() {
 		ListView lv = main.findViewById(R.id.alarm_lv);

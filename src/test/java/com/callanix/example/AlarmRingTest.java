@@ -76,7 +76,7 @@ public class AlarmRingTest {
 		}
 	}
 
-	// J10：到时打开锁屏界面，响铃和震动，注册下一次；返回只提示；滑到右端停止并关闭
+	// 到时打开锁屏界面，响铃和震动，注册下一次；返回只提示；滑到右端停止并关闭
 	@Test
 	public void alarmRingsUntilSlidOff() throws Exception {
 		app.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE).edit().putBoolean("is_first", false).commit();
@@ -141,7 +141,7 @@ public class AlarmRingTest {
 		return field.get(target);
 	}
 
-	// J11：主界面启动后台服务；服务注册开着的、还没到的闹钟，不注册关着的；过了的每天闹钟改为今天，注册下一次
+	// 主界面启动后台服务；服务注册开着的、还没到的闹钟，不注册关着的；过了的每天闹钟改为今天，注册下一次
 	@Test
 	public void serviceKeepsOpenAlarmsRegistered() throws Exception {
 		app.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE).edit().putBoolean("is_first", false).commit();

@@ -57,7 +57,7 @@ public class BrowserPictureActivityTest {
 		return v;
 	}
 
-	// J12：从添加界面选第四张背景并保存，bgPath 是存有那张图的文件，详情界面画出它；返回不改 bgPath
+	// 从添加界面选第四张背景并保存，bgPath 是存有那张图的文件，详情界面画出它；返回不改 bgPath
 	@Test
 	public void chosenBackgroundIsSavedAndDrawn() throws Exception {
 		MainActivity main = AppRunner.startApp();

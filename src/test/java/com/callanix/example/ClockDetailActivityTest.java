@@ -77,7 +77,7 @@ public class ClockDetailActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J6：详情显示闹钟的标题、周期、下次响铃（AlarmManager 中它的响铃时间）、备注，今天的时间日期星期和背景；返回为 RESULT_CANCELED
+	// 详情显示闹钟的标题、周期、下次响铃（AlarmManager 中它的响铃时间）、备注，今天的时间日期星期和背景；返回为 RESULT_CANCELED
 	@Test
 	public void detailShowsAlarm() throws Exception {
 		// 工作日闹钟的下次响铃是下一个工作日
@@ -119,7 +119,7 @@ public class ClockDetailActivityTest {
 		assertEquals(0, AppRunner.joinNewThreadsOf(DetailBaseActivity.class, before));
 	}
 
-	// J7：确认删除后行没了，闹钟取消，列表重新载入；删除最后一个后列表为空并显示提示
+	// 确认删除后行没了，闹钟取消，列表重新载入；删除最后一个后列表为空并显示提示
 	@Test
 	public void deleteRemovesRowEvenTheLastOne() throws Exception {
 		AlarmClockBean other = AppRunner.insertAlarm("午睡", 1, DateUtil.getNowDate(), "13:00", "1,2,3,4,5,6,7", 1);
@@ -151,7 +151,7 @@ public class ClockDetailActivityTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tip_llyt).getVisibility());
 	}
 
-	// J8：确认关闭后表中 IfOpen 为 0、闹钟取消；再确认开启则为 1、闹钟注册
+	// 确认关闭后表中 IfOpen 为 0、闹钟取消；再确认开启则为 1、闹钟注册
 	@Test
 	public void closeThenOpen() {
 		ClockDetailActivity detail = openDetail(0);
@@ -169,7 +169,7 @@ public class ClockDetailActivityTest {
 		assertNotNull(alarms.getNextScheduledAlarm());
 	}
 
-	// J9：确认下一次后注册下一次响铃：明天或今天的 05:00
+	// 确认下一次后注册下一次响铃：明天或今天的 05:00
 	@Test
 	public void nextSchedulesAlarm() {
 		ClockDetailActivity detail = openDetail(0);

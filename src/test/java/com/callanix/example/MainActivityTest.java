@@ -51,7 +51,7 @@ public class MainActivityTest {
 		return ((android.widget.ListView) main.findViewById(R.id.alarm_lv)).getAdapter();
 	}
 
-	// J1：首次运行存入默认闹钟，列表显示它，头部显示今天
+	// 首次运行存入默认闹钟，列表显示它，头部显示今天
 	@Test
 	public void firstRunStoresAndListsDefaultAlarm() throws Exception {
 		MainActivity main = AppRunner.startApp();
@@ -68,7 +68,7 @@ public class MainActivityTest {
 		assertEquals(DateUtil.getCurDayInfo(), text(main.getWindow().getDecorView(), R.id.date_info_tv));
 	}
 
-	// J1：不是首次运行且没有闹钟时显示提示
+	// 不是首次运行且没有闹钟时显示提示
 	@Test
 	public void emptyTableShowsTip() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("AlarmClock", Context.MODE_PRIVATE).edit()
@@ -92,7 +92,7 @@ public class MainActivityTest {
 		assertEquals("一次 08:00", text(row, R.id.cycle));
 	}
 
-	// J2：浏览类型窗口选择纪念日，只显示纪念日；重新载入后仍按纪念日；再选全部显示所有
+	// 浏览类型窗口选择纪念日，只显示纪念日；重新载入后仍按纪念日；再选全部显示所有
 	@Test
 	public void browseTypeFiltersListAndKeepsItOnReload() throws Exception {
 		AppRunner.insertAlarm("起床", 1, DateUtil.getNowDate(), "06:00", "1,2,3,4,5", 1);
@@ -124,7 +124,7 @@ public class MainActivityTest {
 		assertEquals(2, AppRunner.waitForNewAdapter(main, reloaded).getCount());
 	}
 
-	// J14：更多窗口，其他四项只关闭窗口；闹钟关闭窗口并打开添加界面
+	// 更多窗口，其他四项只关闭窗口；闹钟关闭窗口并打开添加界面
 	@Test
 	public void moreMenuOpensAddScreen() throws Exception {
 		MainActivity main = AppRunner.startApp();
@@ -144,7 +144,7 @@ public class MainActivityTest {
 		assertEquals(1, add.requestCode);
 	}
 
-	// J13：第一次按返回只提示，2 秒内再按退出；超过 2 秒要重新按两次；关闭后主界面的检查线程结束
+	// 第一次按返回只提示，2 秒内再按退出；超过 2 秒要重新按两次；关闭后主界面的检查线程结束
 	@Test
 	public void backTwiceWithinTwoSecondsExits() throws Exception {
 		Set<Thread> before = AppRunner.threadsOf(MainActivity.class);
@@ -166,7 +166,7 @@ public class MainActivityTest {
 		assertEquals(0, AppRunner.joinNewThreadsOf(MainActivity.class, before));
 	}
 
-	// J5：列表中关掉开关存 IfOpen 0 并取消闹钟，打开则存 1 并注册闹钟
+	// 列表中关掉开关存 IfOpen 0 并取消闹钟，打开则存 1 并注册闹钟
 	@Test
 	public void listSwitchStoresAndSchedules() throws Exception {
 		MainActivity main = AppRunner.startApp();
