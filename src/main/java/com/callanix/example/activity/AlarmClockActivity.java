@@ -261,7 +261,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
 			dao.updateAlarmClock(bean);
 		}
 		dao.close();
-		AlarmUtil.setAlarmClock(bean, date + " " + time);
+		AlarmUtil.setNextAlarm(bean, date);
 		setResult(RESULT_OK);
 		finish();
 	}
