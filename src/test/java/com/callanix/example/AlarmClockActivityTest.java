@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.callanix.example.AppRunner.returnResult;
+import static com.callanix.example.AppRunner.text;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -13,11 +15,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callanix.example.activity.AlarmClockActivity;
 import com.callanix.example.activity.ClockDetailActivity;
@@ -52,10 +52,6 @@ public class AlarmClockActivityTest {
 		main = AppRunner.startApp();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/* 点开一行，在单选对话框中选第 index 项 */
 	private static void choose(Activity activity, int rowId, int index) {
 		activity.findViewById(rowId).performClick();
@@ -70,16 +66,10 @@ public class AlarmClockActivityTest {
 		return Robolectric.buildActivity(AlarmClockActivity.class, intent).setup().get();
 	}
 
-	/* 把结果交回打开它的界面 */
-	static void returnResult(Activity from, Activity to) {
-		Intent intent = new Intent(to, from.getClass());
-		shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	private static List<String> rowTitles(ListAdapter adapter) {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			titles.add(((TextView) adapter.getView(i, null, null).findViewById(R.id.title)).getText().toString());
+			titles.add(text(adapter.getView(i, null, null), R.id.title));
 		}
 		return titles;
 	}
@@ -87,7 +77,7 @@ public class AlarmClockActivityTest {
 	// 添加闹钟，存入所选的值，注册闹钟，列表显示它；再次添加时保留上次的选择
 	@Test
 	public void addAlarmStoresSchedulesAndLists() {
-		ListAdapter old = ((ListView) main.findViewById(R.id.alarm_lv)).getAdapter();
+		ListAdapter old = AppRunner.adapter(main);
 		AlarmClockActivity add = openAdd();
 		((WheelView) add.findViewById(R.id.hour)).setCurrentItem(7);
 		((WheelView) add.findViewById(R.id.minute)).setCurrentItem(45);
@@ -122,8 +112,7 @@ public class AlarmClockActivityTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
 				(AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertNotNull(alarm);
-		AlarmClockBean ring = (AlarmClockBean) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("bean");
-		assertEquals(saved.getAlarmClockId(), ring.getAlarmClockId());
+		assertEquals(saved.getAlarmClockId(), AppRunner.alarmIdOf(alarm));
 
 		returnResult(add, main);
 		ListAdapter reloaded = AppRunner.waitForNewAdapter(main, old);
@@ -138,7 +127,7 @@ public class AlarmClockActivityTest {
 	// 标题为空时列表显示类型名称；新闹钟的滚轮在当前时间
 	@Test
 	public void emptyTitleShowsTypeName() {
-		ListAdapter old = ((ListView) main.findViewById(R.id.alarm_lv)).getAdapter();
+		ListAdapter old = AppRunner.adapter(main);
 		AlarmClockActivity add = openAdd();
 		Calendar now = Calendar.getInstance();
 		assertEquals(now.get(Calendar.HOUR_OF_DAY), ((WheelView) add.findViewById(R.id.hour)).getCurrentItem());

@@ -19,7 +19,6 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.callanix.example.activity.LockActivity;
 import com.callanix.example.bean.AlarmClockBean;
@@ -27,6 +26,7 @@ import com.callanix.example.dao.AlarmClockDao;
 import com.callanix.example.service.SetAlarmTimeService;
 import com.callanix.example.util.AlarmUtil;
 import com.callanix.example.util.DateUtil;
+import com.callanix.example.util.SharedPrefManager;
 import com.callanix.example.view.SliderRelativeLayout;
 import com.renrito.simpleclock.R;
 
@@ -79,7 +79,7 @@ public class AlarmRingTest {
 	// 到时打开锁屏界面，响铃和震动，注册下一次；返回只提示；滑到右端停止并关闭
 	@Test
 	public void alarmRingsUntilSlidOff() throws Exception {
-		app.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE).edit().putBoolean("is_first", false).commit();
+		new SharedPrefManager(app).setIsFirst(false);
 		AlarmClockBean bean = AppRunner.insertAlarm("喝水", 1, DateUtil.getNowDate(), "23:59", "1,2,3,4,5,6,7", 1);
 		String song = "/sdcard/Music/my.song.mp3";
 		bean.setSongPath(song);
@@ -98,10 +98,10 @@ public class AlarmRingTest {
 		LockActivity lock = Robolectric.buildActivity(LockActivity.class, ringIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = lock.getWindow().getDecorView();
-		assertEquals("喝水", ((TextView) root.findViewById(R.id.title_tv)).getText().toString());
-		assertEquals("23:59", ((TextView) root.findViewById(R.id.time_tv)).getText().toString());
+		assertEquals("喝水", AppRunner.text(root, R.id.title_tv));
+		assertEquals("23:59", AppRunner.text(root, R.id.time_tv));
 		Calendar c = Calendar.getInstance();
-		assertTrue(((TextView) root.findViewById(R.id.date_week_tv)).getText().toString()
+		assertTrue(AppRunner.text(root, R.id.date_week_tv)
 				.startsWith((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日"));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
@@ -144,7 +144,7 @@ public class AlarmRingTest {
 	// 主界面启动后台服务；服务注册开着的、还没到的闹钟，不注册关着的；过了的每天闹钟改为今天，注册下一次
 	@Test
 	public void serviceKeepsOpenAlarmsRegistered() throws Exception {
-		app.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE).edit().putBoolean("is_first", false).commit();
+		new SharedPrefManager(app).setIsFirst(false);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
 		String tomorrow = DateUtil.Date2String(c.getTime());

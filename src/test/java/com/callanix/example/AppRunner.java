@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callanix.example.bean.AlarmClockBean;
 import com.callanix.example.dao.AlarmClockDao;
@@ -91,11 +93,31 @@ public class AppRunner {
 		throw new AssertionError("没有注册");
 	}
 
+	/* 主界面列表的适配器 */
+	public static ListAdapter adapter(Activity main) {
+		return ((ListView) main.findViewById(R.id.alarm_lv)).getAdapter();
+	}
+
 	/* 等主界面的列表换上新的适配器（列表重新载入） */
 	public static ListAdapter waitForNewAdapter(Activity main, ListAdapter old) {
-		ListView lv = main.findViewById(R.id.alarm_lv);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter() != old);
-		return lv.getAdapter();
+		waitFor(() -> adapter(main) != null && adapter(main) != old);
+		return adapter(main);
+	}
+
+	/* parent 中 id 那个 TextView 的文字 */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/* 界面中 id 那个 TextView 的文字 */
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/* 把结果交回打开它的界面 */
+	public static void returnResult(Activity from, Activity to) {
+		Intent intent = new Intent(to, from.getClass());
+		shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/* owner 中匿名 Thread 子类的、还活着的线程 */

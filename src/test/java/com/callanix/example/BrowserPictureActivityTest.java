@@ -80,7 +80,7 @@ public class BrowserPictureActivityTest {
 		try (InputStream in = browser.getResources().openRawResource(R.drawable.main_background_three)) {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Paths.get(path)));
 		}
-		AlarmClockActivityTest.returnResult(browser, add);
+		AppRunner.returnResult(browser, add);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.background_iv)).getDrawable()).getBitmap();
 		assertEquals(120, shown.getWidth());
 
@@ -88,13 +88,13 @@ public class BrowserPictureActivityTest {
 		BrowserPictureActivity again = openBrowser(add);
 		again.findViewById(R.id.back_btn).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
-		AlarmClockActivityTest.returnResult(again, add);
+		AppRunner.returnResult(again, add);
 
 		add.findViewById(R.id.ok_btn).performClick();
 		AlarmClockBean saved = AppRunner.findAlarm(2);
 		assertEquals(path, saved.getBgPath());
 
-		AlarmClockActivityTest.returnResult(add, main);
+		AppRunner.returnResult(add, main);
 		ListView lv = main.findViewById(R.id.alarm_lv);
 		AppRunner.waitForNewAdapter(main, lv.getAdapter());
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.callanix.example.AppRunner.text;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -19,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callanix.example.activity.ClockDetailActivity;
 import com.callanix.example.activity.DetailBaseActivity;
@@ -50,10 +50,6 @@ public class ClockDetailActivityTest {
 	public void setUp() throws Exception {
 		main = AppRunner.startApp();
 		alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/* 在主界面的列表中点第 position 行，打开详情 */
@@ -131,7 +127,7 @@ public class ClockDetailActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertNull(AppRunner.findAlarm(1));
 		Set<Thread> before = AppRunner.threadsOf(MainActivity.class);
-		AlarmClockActivityTest.returnResult(detail, main);
+		AppRunner.returnResult(detail, main);
 		// 新数据已载入、新适配器还没换上时点旧列表的第二行，打开的是那一行的闹钟
 		assertEquals(0, AppRunner.joinNewThreadsOf(MainActivity.class, before));
 		assertEquals(other.getAlarmClockId(), openDetail(1).getIntent().getIntExtra("alarm_clock_id", 0));
@@ -146,7 +142,7 @@ public class ClockDetailActivityTest {
 		operate(last, R.id.delete_iv, true);
 		assertNull(AppRunner.findAlarm(other.getAlarmClockId()));
 		assertNull(alarms.getNextScheduledAlarm());
-		AlarmClockActivityTest.returnResult(last, main);
+		AppRunner.returnResult(last, main);
 		assertEquals(0, AppRunner.waitForNewAdapter(main, old).getCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tip_llyt).getVisibility());
 	}
@@ -163,7 +159,7 @@ public class ClockDetailActivityTest {
 		assertNull(alarms.getNextScheduledAlarm());
 
 		detail = openDetail(0);
-		assertEquals("开启", text(detail.getWindow().getDecorView(), R.id.close_tv));
+		assertEquals("开启", text(detail, R.id.close_tv));
 		operate(detail, R.id.close_iv, true);
 		assertEquals(1, AppRunner.findAlarm(1).getIfOpen());
 		assertNotNull(alarms.getNextScheduledAlarm());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.callanix.example.AppRunner.adapter;
+import static com.callanix.example.AppRunner.text;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -23,6 +25,7 @@ import com.callanix.example.activity.LockActivity;
 import com.callanix.example.activity.MainActivity;
 import com.callanix.example.bean.AlarmClockBean;
 import com.callanix.example.util.DateUtil;
+import com.callanix.example.util.SharedPrefManager;
 import com.callanix.example.view.SwitchView;
 import com.callanix.example.view.SwitchViewState;
 import com.renrito.simpleclock.R;
@@ -43,14 +46,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static ListAdapter adapter(MainActivity main) {
-		return ((android.widget.ListView) main.findViewById(R.id.alarm_lv)).getAdapter();
-	}
-
 	// 首次运行存入默认闹钟，列表显示它，头部显示今天
 	@Test
 	public void firstRunStoresAndListsDefaultAlarm() throws Exception {
@@ -63,16 +58,15 @@ public class MainActivityTest {
 		assertTrue(SwitchViewState.isChecked((SwitchView) row.findViewById(R.id.switch_sv)));
 		assertEquals(View.GONE, main.findViewById(R.id.tip_llyt).getVisibility());
 		Calendar c = Calendar.getInstance();
-		assertEquals(String.format("%02d", c.get(Calendar.DAY_OF_MONTH)), text(main.getWindow().getDecorView(), R.id.day_tv));
-		assertEquals(DateUtil.getNowDate(), text(main.getWindow().getDecorView(), R.id.date_tv));
-		assertEquals(DateUtil.getCurDayInfo(), text(main.getWindow().getDecorView(), R.id.date_info_tv));
+		assertEquals(String.format("%02d", c.get(Calendar.DAY_OF_MONTH)), text(main, R.id.day_tv));
+		assertEquals(DateUtil.getNowDate(), text(main, R.id.date_tv));
+		assertEquals(DateUtil.getCurDayInfo(), text(main, R.id.date_info_tv));
 	}
 
 	// 不是首次运行且没有闹钟时显示提示
 	@Test
 	public void emptyTableShowsTip() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("AlarmClock", Context.MODE_PRIVATE).edit()
-				.putBoolean("is_first", false).commit();
+		new SharedPrefManager(RuntimeEnvironment.getApplication()).setIsFirst(false);
 		MainActivity main = AppRunner.startApp();
 		assertEquals(0, adapter(main).getCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tip_llyt).getVisibility());
@@ -107,7 +101,7 @@ public class MainActivityTest {
 		popup.getContentView().findViewById(R.id.memorial_tv).performClick();
 		assertFalse(popup.isShowing());
 		ListAdapter filtered = AppRunner.waitForNewAdapter(main, old);
-		assertEquals("纪念日", ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("纪念日", text(main, R.id.title_tv));
 		assertEquals(1, filtered.getCount());
 		assertEquals("结婚纪念日", text(filtered.getView(0, null, null), R.id.title));
 

@@ -1,8 +1,9 @@
 package com.callanix.example;
 
+import static com.callanix.example.AppRunner.text;
+
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.callanix.example.activity.MainActivity;
 import com.callanix.example.view.SwitchView;
@@ -25,7 +26,7 @@ public class MainScreenLauncher {
 		sb.append(text(main, R.id.day_tv)).append("  ").append(text(main, R.id.date_tv)).append("  ")
 				.append(text(main, R.id.date_info_tv)).append('\n');
 		sb.append("[").append(text(main, R.id.title_tv)).append("]\n");
-		ListAdapter adapter = ((android.widget.ListView) main.findViewById(R.id.alarm_lv)).getAdapter();
+		ListAdapter adapter = AppRunner.adapter(main);
 		if (main.findViewById(R.id.tip_llyt).getVisibility() == View.VISIBLE) {
 			sb.append(main.getString(R.string.activity_alarm_clock_main_tip)).append('\n');
 		}
@@ -38,11 +39,5 @@ public class MainScreenLauncher {
 					.append(state).append('\n');
 		}
 		System.out.println(sb);
-	}
-
-	private static String text(Object parent, int id) {
-		View v = parent instanceof View ? ((View) parent).findViewById(id)
-				: ((android.app.Activity) parent).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 }
